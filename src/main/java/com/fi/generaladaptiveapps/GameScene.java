@@ -68,7 +68,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 	private ArrayList<Line> lineArray = new ArrayList<Line>();
 	
 	private float dotScale = 0;
-	private int count = 0;
+	int count = 0;
 	
 	private int timer = 5;
 	float possibleDelay1T = 0.01f;

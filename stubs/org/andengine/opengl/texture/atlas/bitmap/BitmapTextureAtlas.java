@@ -1,0 +1,29 @@
+/* Stand-in for AndEngine's BitmapTextureAtlas: a texture of a fixed size. Nothing is drawn here, so
+ * loading and unloading it upload and free nothing. */
+package org.andengine.opengl.texture.atlas.bitmap;
+
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.texture.TextureOptions;
+
+public class BitmapTextureAtlas {
+	private final int mWidth, mHeight;
+
+	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
+		mWidth = pWidth;
+		mHeight = pHeight;
+	}
+
+	public int getWidth() {
+		return mWidth;
+	}
+
+	public int getHeight() {
+		return mHeight;
+	}
+
+	public void load() {
+	}
+
+	public void unload() {
+	}
+}

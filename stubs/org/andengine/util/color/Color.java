@@ -1,0 +1,35 @@
+/* Stand-in for AndEngine's Color: red, green, blue and alpha as floats. */
+package org.andengine.util.color;
+
+public class Color {
+	public static final Color BLACK = new Color(0, 0, 0);
+
+	private final float mRed, mGreen, mBlue, mAlpha;
+
+	public Color(final float pRed, final float pGreen, final float pBlue) {
+		this(pRed, pGreen, pBlue, 1);
+	}
+
+	public Color(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
+		mRed = pRed;
+		mGreen = pGreen;
+		mBlue = pBlue;
+		mAlpha = pAlpha;
+	}
+
+	public float getRed() {
+		return mRed;
+	}
+
+	public float getGreen() {
+		return mGreen;
+	}
+
+	public float getBlue() {
+		return mBlue;
+	}
+
+	public float getAlpha() {
+		return mAlpha;
+	}
+}
