@@ -219,6 +219,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 
 								canTouch = false;
 								fig15InAction = false;
+								playDotSound();
 								searchForConnectionsAroundDot(t);
 								break;
 							}
@@ -630,8 +631,10 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 			registerUpdateHandler(possibleDelay1);
 		}
 		
-		// The extra 0.1 s lets the last 0.1 s move finish before empty slots are counted.
-		possibleDelay1T = possibleDelay1T+0.1f;
+		// The extra 0.1 s lets the last 0.1 s move finish before empty slots are counted. The row-3
+		// and row-2 stages add their moves only once they run, after this timer is set, so their
+		// 0.1 s each is added here; otherwise the refill can run first and fill a slot twice.
+		possibleDelay1T = possibleDelay1T+0.1f+0.2f;
 		
 		TimerHandler spriteTimerHandler;
 		spriteTimerHandler = new TimerHandler(possibleDelay1T, false, new ITimerCallback() 

@@ -1,6 +1,7 @@
 package com.fi.generaladaptiveapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,8 +21,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.IntBinaryOperator;
 
 import org.andengine.entity.Entity;
+import org.andengine.entity.primitive.Line;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.scene.menu.item.TextMenuItem;
 import org.junit.Test;
@@ -55,6 +58,40 @@ public class GameTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, viewX, viewY, 0));
+	}
+
+	void tap(CustomSpriteFM dot) {
+		tap(dot.getX() + dot.getWidthScaled() / 2, dot.getY() + dot.getHeightScaled() / 2);
+	}
+
+	static Scene scene() {
+		return BaseActivity.sm.getCurrScene();
+	}
+
+	/** Neighbouring slots never share a shade, also across the wrap from column 10 to 1. */
+	static final IntBinaryOperator CHECKERED = (row, column) -> 1 + (row + column) % 2;
+
+	/** Gives each dot on the board the shade of its slot, so that a test knows every group. */
+	static void paint(IntBinaryOperator shade) {
+		for(CustomSpriteFM dot : dots(scene())) {
+			dot.name = shade.applyAsInt(dot.row, dot.column);
+		}
+	}
+
+	static CustomSpriteFM dot(int row, int column) {
+		for(CustomSpriteFM dot : dots(scene())) {
+			if(dot.row == row && dot.column == column) {
+				return dot;
+			}
+		}
+		throw new AssertionError("no dot at row " + row + ", column " + column);
+	}
+
+	/** Taps the dot at a slot on a board of the given shades, and lets the move play out. */
+	void move(IntBinaryOperator shade, int row, int column) {
+		paint(shade);
+		tap(dot(row, column));
+		pass(5);
 	}
 
 	static <T extends Entity> List<T> children(Scene scene, Class<T> type) {
@@ -113,5 +150,96 @@ public class GameTest {
 		assertTrue(activity.music.isPlaying());
 		assertEquals(hitsBefore + 1, tracker.getHits().size());
 		assertEquals("fiGameDroid", tracker.getHits().get(hitsBefore).get("&cd"));
+	}
+
+	@Test
+	public void tapRemovesTheGroupAndRefillsTheBoard() throws Exception {
+		start();
+		pass(1);
+		paint((row, column) -> row == 4 && column >= 2 && column <= 4 ? 3 : CHECKERED.applyAsInt(row, column));
+		List<CustomSpriteFM> group = List.of(dot(4, 2), dot(4, 3), dot(4, 4));
+		tap(dot(4, 3));
+
+		assertEquals(Set.of("3 Dots", "4 Moves"), texts(scene()));
+		assertTrue(activity.dotSound.isPlaying());
+		Set<String> centres = new HashSet<String>();
+		for(CustomSpriteFM dot : group) {
+			centres.add((dot.getX() + dot.getWidthScaled() / 2) + "," + (dot.getY() + dot.getHeightScaled() / 2));
+		}
+		List<Line> lines = children(scene(), Line.class);
+		assertEquals(2, lines.size());
+		for(Line line : lines) {
+			assertEquals(0f, line.getColor().getRed() + line.getColor().getGreen() + line.getColor().getBlue(), 0);
+			assertTrue(centres.contains(line.getX() + "," + line.getY()));
+			assertTrue(centres.contains(line.getX2() + "," + line.getY2()));
+		}
+
+		pass(0.52);
+		assertTrue(children(scene(), Line.class).isEmpty());
+		pass(5);
+		for(CustomSpriteFM dot : group) {
+			assertFalse(dot.isVisible());
+		}
+		assertBoardFull(scene());
+
+		move(CHECKERED, 1, 1);
+		assertEquals(Set.of("4 Dots", "3 Moves"), texts(scene()));
+	}
+
+	@Test
+	public void groupsAndMovesFollowTheRules() throws Exception {
+		start();
+		pass(1);
+		// Under five dots a move costs one; at one move left the label says "Move".
+		for(int taps = 0; taps < 4; taps++) {
+			move(CHECKERED, 2, 2);
+		}
+		assertEquals(Set.of("4 Dots", "1 Move"), texts(scene()));
+		// All 20 dots of columns 1 to 5 in one group earn the most: 1 + 11.
+		move((row, column) -> column <= 5 ? 3 : CHECKERED.applyAsInt(row, column), 2, 3);
+		assertEquals(Set.of("24 Dots", "13 Moves"), texts(scene()));
+		// A chain of nine from its end: the tapped dot, its neighbour and five passes reach seven.
+		move((row, column) -> row == 4 && column <= 9 ? 3 : CHECKERED.applyAsInt(row, column), 4, 1);
+		assertEquals(Set.of("31 Dots", "16 Moves"), texts(scene()));
+		// Columns 10 and 1 are neighbours.
+		move((row, column) -> row == 3 && (column == 10 || column == 1) ? 4 : CHECKERED.applyAsInt(row, column), 3, 10);
+		assertEquals(Set.of("33 Dots", "15 Moves"), texts(scene()));
+		assertBoardFull(scene());
+	}
+
+	@Test
+	public void columnsCompactOutward() throws Exception {
+		start();
+		pass(1);
+		// The emptied outer slots take the nearest inner dots, in order, and new dots fill the inside.
+		for(int removed = 1; removed <= 3; removed++) {
+			int removedRows = removed;
+			List<CustomSpriteFM> kept = new ArrayList<CustomSpriteFM>();
+			for(int row = 4 - removed; row >= 1; row--) {
+				kept.add(dot(row, 6));
+			}
+			move((row, column) -> column == 6 && row > 4 - removedRows ? 5 : CHECKERED.applyAsInt(row, column), 4, 6);
+			for(int i = 0; i < kept.size(); i++) {
+				assertEquals(4 - i, kept.get(i).row);
+			}
+			assertBoardFull(scene());
+		}
+	}
+
+	@Test
+	public void tapsOffTheDotsOrDuringAMoveDoNothing() throws Exception {
+		start();
+		pass(1);
+		paint(CHECKERED);
+		tap(1, 1);
+		pass(1);
+		assertEquals(Set.of("0 Dots", "5 Moves Left"), texts(scene()));
+		assertFalse(activity.dotSound.isPlaying());
+		assertEquals(40, dots(scene()).size());
+
+		tap(dot(4, 1));
+		tap(dot(4, 5));
+		pass(5);
+		assertEquals(Set.of("1 Dots", "4 Moves"), texts(scene()));
 	}
 }
