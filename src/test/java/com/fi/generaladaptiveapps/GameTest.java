@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.games.Games;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.IntBinaryOperator;
 
+import org.andengine.audio.BaseAudioEntity;
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Line;
 import org.andengine.entity.scene.Scene;
@@ -241,5 +245,82 @@ public class GameTest {
 		tap(dot(4, 5));
 		pass(5);
 		assertEquals(Set.of("1 Dots", "4 Moves"), texts(scene()));
+	}
+
+	static void setting(String key, Object value) {
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+		(value instanceof Integer ? editor.putInt(key, (Integer) value) : editor.putString(key, (String) value)).commit();
+	}
+
+	static int currentLevel() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("currentLevel", 0);
+	}
+
+	/** Five moves of one dot each: the round ends with a score of 5. */
+	void playRoundToItsEnd() {
+		for(int taps = 0; taps < 4; taps++) {
+			move(CHECKERED, 4, 1);
+		}
+		paint(CHECKERED);
+		tap(dot(4, 1));
+		pass(1.5);
+	}
+
+	void tapStartsANewRound() {
+		tap(1, 1);
+		pass(1);
+		assertTrue(scene() instanceof GameScene);
+		assertBoardFull(scene());
+		assertEquals(Set.of("0 Dots", "5 Moves Left"), texts(scene()));
+	}
+
+	@Test
+	public void aNewBestIsStoredAndSubmittedAndEndsInTheSuccessScene() throws Exception {
+		setting("currentLevel", 2);
+		int submitted = Games.Leaderboards.getScores("LEADERBOARD_ID").size();
+		start();
+		pass(1);
+		playRoundToItsEnd();
+		assertEquals(1f, scene().getBackground().getColor().getGreen(), 0.05);
+		assertTrue(activity.successSound.isPlaying());
+		assertFalse(activity.music.isPlaying());
+		pass(2);
+
+		assertEquals(5, currentLevel());
+		assertEquals(List.of(5L), Games.Leaderboards.getScores("LEADERBOARD_ID").subList(submitted, submitted + 1));
+		assertTrue(scene() instanceof EndScene);
+		assertEquals(Set.of("New Best!", "5 Dots"), texts(scene()));
+		tapStartsANewRound();
+	}
+
+	@Test
+	public void noNewBestEndsInTheFailScene() throws Exception {
+		setting("currentLevel", 1000);
+		start();
+		pass(1);
+		playRoundToItsEnd();
+		assertEquals(1f, scene().getBackground().getColor().getRed(), 0.05);
+		assertTrue(activity.failSound.isPlaying());
+		assertFalse(activity.successSound.isPlaying());
+		pass(2);
+
+		assertEquals(1000, currentLevel());
+		assertTrue(scene() instanceof EndScene);
+		assertEquals(Set.of("Game Over", "5 Dots"), texts(scene()));
+		tapStartsANewRound();
+	}
+
+	@Test
+	public void soundOffKeepsTheGameSilent() throws Exception {
+		setting("sound", "OFF");
+		start();
+		pass(1);
+		playRoundToItsEnd();
+		pass(2);
+
+		assertTrue(scene() instanceof EndScene);
+		for(BaseAudioEntity audio : List.of(activity.music, activity.dotSound, activity.successSound, activity.failSound)) {
+			assertFalse(audio.isPlaying());
+		}
 	}
 }
