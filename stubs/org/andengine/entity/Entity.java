@@ -85,10 +85,6 @@ public class Entity implements IEntity {
 		mColor = pColor;
 	}
 
-	public float getAlpha() {
-		return mColor.getAlpha();
-	}
-
 	public void setAlpha(final float pAlpha) {
 		mColor = new Color(mColor.getRed(), mColor.getGreen(), mColor.getBlue(), pAlpha);
 	}

@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine's Line: keeps its end points and width; colour, alpha and z-index come from Entity. */
+/* Stand-in for AndEngine's Line: keeps its end points and width (nothing draws it); colour, alpha and z-index come from Entity. */
 package org.andengine.entity.primitive;
 
 import org.andengine.entity.Entity;
@@ -20,10 +20,6 @@ public class Line extends Entity {
 
 	public float getY2() {
 		return mY2;
-	}
-
-	public float getLineWidth() {
-		return mLineWidth;
 	}
 
 	public void setLineWidth(final float pLineWidth) {

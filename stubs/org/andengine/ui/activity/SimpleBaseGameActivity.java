@@ -50,10 +50,6 @@ public abstract class SimpleBaseGameActivity extends Activity {
 		super.onPause();
 	}
 
-	public Engine getEngine() {
-		return mEngine;
-	}
-
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return mEngine.getVertexBufferObjectManager();
 	}
