@@ -42,12 +42,13 @@ public class GameTest {
 
 	BaseActivity activity;
 
-	/** Launches the package's launcher activity, as the phone's launcher would. */
+	/** Launches the package's launcher activity, as the phone's launcher would, and lets the dots reach their slots. */
 	void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends BaseActivity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(BaseActivity.class);
 		activity = Robolectric.buildActivity(launcher, launch).setup().get();
+		pass(1);
 	}
 
 	static void pass(double seconds) {
@@ -144,7 +145,6 @@ public class GameTest {
 		Tracker tracker = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).newTracker("UA-00000000-0");
 		int hitsBefore = tracker.getHits().size();
 		start();
-		pass(1);
 
 		Scene scene = BaseActivity.sm.getCurrScene();
 		assertTrue(scene instanceof GameScene);
@@ -159,7 +159,6 @@ public class GameTest {
 	@Test
 	public void tapRemovesTheGroupAndRefillsTheBoard() throws Exception {
 		start();
-		pass(1);
 		paint((row, column) -> row == 4 && column >= 2 && column <= 4 ? 3 : CHECKERED.applyAsInt(row, column));
 		List<CustomSpriteFM> group = List.of(dot(4, 2), dot(4, 3), dot(4, 4));
 		tap(dot(4, 3));
@@ -193,7 +192,6 @@ public class GameTest {
 	@Test
 	public void groupsAndMovesFollowTheRules() throws Exception {
 		start();
-		pass(1);
 		// Under five dots a move costs one; at one move left the label says "Move".
 		for(int taps = 0; taps < 4; taps++) {
 			move(CHECKERED, 2, 2);
@@ -214,7 +212,6 @@ public class GameTest {
 	@Test
 	public void columnsCompactOutward() throws Exception {
 		start();
-		pass(1);
 		// The emptied outer slots take the nearest inner dots, in order, and new dots fill the inside.
 		for(int removed = 1; removed <= 3; removed++) {
 			int removedRows = removed;
@@ -233,7 +230,6 @@ public class GameTest {
 	@Test
 	public void tapsOffTheDotsOrDuringAMoveDoNothing() throws Exception {
 		start();
-		pass(1);
 		paint(CHECKERED);
 		tap(1, 1);
 		pass(1);
@@ -279,7 +275,6 @@ public class GameTest {
 		setting("currentLevel", 2);
 		int submitted = Games.Leaderboards.getScores("LEADERBOARD_ID").size();
 		start();
-		pass(1);
 		playRoundToItsEnd();
 		assertEquals(1f, scene().getBackground().getColor().getGreen(), 0.05);
 		assertTrue(activity.successSound.isPlaying());
@@ -297,7 +292,6 @@ public class GameTest {
 	public void noNewBestEndsInTheFailScene() throws Exception {
 		setting("currentLevel", 1000);
 		start();
-		pass(1);
 		playRoundToItsEnd();
 		assertEquals(1f, scene().getBackground().getColor().getRed(), 0.05);
 		assertTrue(activity.failSound.isPlaying());
@@ -314,7 +308,6 @@ public class GameTest {
 	public void soundOffKeepsTheGameSilent() throws Exception {
 		setting("sound", "OFF");
 		start();
-		pass(1);
 		playRoundToItsEnd();
 		pass(2);
 
