@@ -229,7 +229,12 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 					}
 				} 
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// A tap that fails before drawLines registers its timer starts no refill, and only the
+			// refill would let taps in again.
+			Log.e("GameScene", "Tap failed", e);
+			canTouch = true;
+		}
 
 		// Returning false leaves the event available to other listeners.
 		return false;
@@ -875,16 +880,18 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 
 			for(int column = 1; column <= 10; column++) {
 
-				// The atlas and region are rebuilt on every pass. Only the last spriteImageTReg
-				// stays in the field, and later dots are created from that region.
-				BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-				spriteTexture = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-				spriteImageTReg = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spriteTexture, activity.getAssets(), "black_circle"+imageExt);
-				try {
-					spriteTexture.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(1, 1, 1));
-					spriteTexture.load();
-				} catch (ITextureAtlasBuilder.TextureAtlasBuilderException e) {
-					Log.d("", ""+e);
+				// The atlas and region are built on the first pass only, so the one atlas that the
+				// teardown unloads is the only one loaded. All dots, later ones too, share its region.
+				if(spriteTexture == null) {
+					BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+					spriteTexture = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+					spriteImageTReg = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spriteTexture, activity.getAssets(), "black_circle"+imageExt);
+					try {
+						spriteTexture.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(1, 1, 1));
+						spriteTexture.load();
+					} catch (ITextureAtlasBuilder.TextureAtlasBuilderException e) {
+						Log.d("", ""+e);
+					}
 				}
 
 

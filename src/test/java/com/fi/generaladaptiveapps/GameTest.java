@@ -268,6 +268,8 @@ public class GameTest {
 		assertTrue(scene() instanceof GameScene);
 		assertBoardFull(scene());
 		assertEquals(Set.of("0 Dots", "5 Moves Left"), texts(scene()));
+		// The ended round's dot art is unloaded, and the new round loads it once.
+		assertEquals(1, activity.getTextureManager().getTexturesLoadedCount());
 	}
 
 	@Test
