@@ -70,7 +70,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 	private float dotScale = 0;
 	int count = 0;
 	
-	private int timer = 5;
+	private int movesLeft = 5;
 	float possibleDelay1T = 0.01f;
 	float possibleDelayIn = 0.01f;
 	
@@ -355,18 +355,18 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 					awardedCounter++;
 				} 
 			}
-			timer += awardedCounter;
+			movesLeft += awardedCounter;
 		} else {
-			timer--;
+			movesLeft--;
 		}
 		
 		String move;
-		if(timer==1) {
+		if(movesLeft==1) {
 			move = "Move";
 		} else {
 			move = "Moves";
 		}
-		moveLabel.setText(timer + " " + move);
+		moveLabel.setText(movesLeft + " " + move);
 		
 		// Every removed dot adds to the score, including dots in groups too small to earn moves.
 		count = count + dotsConnectedToTapDot.size();
@@ -798,7 +798,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 				// The round ends once no moves remain. Beating the stored "currentLevel" value
 				// leads to the success scene, and any other result leads to the fail scene. Both
 				// follow after a 1.25 s timer.
-				if(timer <= 0) {
+				if(movesLeft <= 0) {
 					startUpdating = false;
 					canTap = false;
 
@@ -957,7 +957,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 		scoreLabel.setPosition(width/2.0f, (height*0.8f) - scoreLabel.getHeight());
 		attachChild(scoreLabel);
 
-		moveLabel = new TextMenuItem(1, activity.mFontMoveLabel, timer + " "+ "Moves Left", activity.getVertexBufferObjectManager());
+		moveLabel = new TextMenuItem(1, activity.mFontMoveLabel, movesLeft + " "+ "Moves Left", activity.getVertexBufferObjectManager());
 		moveLabel.setPosition(width/2.0f, scoreLabel.getY()+(scoreLabel.getHeightScaled()*1.1f));
 		attachChild(moveLabel);
 
