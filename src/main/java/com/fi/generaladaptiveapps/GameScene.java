@@ -812,7 +812,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 							activity.stopMusic();
 							playSuccessSound();
 						}
-						gameFailed = true;
+						gamePassed = true;
 						setBackground(new Background(0, 1.045082f, 0.196721f));
 
 						TimerHandler spriteTimerHandler;
@@ -830,7 +830,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 							activity.stopMusic();
 							playFailSound();
 						}
-						gamePassed = true;
+						gameFailed = true;
 						setBackground(new Background(1.045082f, 0, 0.29918f));
 
 						TimerHandler spriteTimerHandler;
