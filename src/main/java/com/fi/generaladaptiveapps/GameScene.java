@@ -256,19 +256,19 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 		}
 
 		// columns 1..10 wrap around the circle
-		int t1 = 0;
-		int t2 = 0;
+		int previousColumn = 0;
+		int nextColumn = 0;
 		// Neighbouring columns wrap around: column 10 neighbours 9 and 1, and column 1 neighbours
 		// 10 and 2.
 		if(tappedDot.column == 10) {
-			t2 = 1;
-			t1 = tappedDot.column-1;
+			nextColumn = 1;
+			previousColumn = tappedDot.column-1;
 		} else if(tappedDot.column == 1) {		
-			t1 = 10;
-			t2 = tappedDot.column+1;
+			previousColumn = 10;
+			nextColumn = tappedDot.column+1;
 		} else {
-			t1 = tappedDot.column-1;
-			t2 = tappedDot.column+1;
+			previousColumn = tappedDot.column-1;
+			nextColumn = tappedDot.column+1;
 		}
 
 		ArrayList<CustomSpriteFM> allArrayCOPY = new ArrayList<CustomSpriteFM>(allArray);
@@ -285,11 +285,11 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 					if(!dotsConnectedToTapDot.contains(sDot)) {
 						dotsConnectedToTapDot.add(sDot);
 					}
-				} else if(sDot.column == t1 && sDot.row == tappedDot.row) {
+				} else if(sDot.column == previousColumn && sDot.row == tappedDot.row) {
 					if(!dotsConnectedToTapDot.contains(sDot)) {
 						dotsConnectedToTapDot.add(sDot);
 					}
-				} else if(sDot.column == t2 && sDot.row == tappedDot.row) {
+				} else if(sDot.column == nextColumn && sDot.row == tappedDot.row) {
 					if(!dotsConnectedToTapDot.contains(sDot)) {
 						dotsConnectedToTapDot.add(sDot);
 					}		
@@ -304,17 +304,17 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 		for(int i=0; i<5; i++) {
 			ArrayList<CustomSpriteFM> dotsConnectedToTapDotCOPY = new ArrayList<CustomSpriteFM>(dotsConnectedToTapDot);
 			for(CustomSpriteFM toConnectD : dotsConnectedToTapDotCOPY) {
-				int t21 = 0;
-				int t22 = 0;
+				int previousColumnOfDot = 0;
+				int nextColumnOfDot = 0;
 				if(toConnectD.column == 10) {
-					t22 = 1;
-					t21 = toConnectD.column-1;
+					nextColumnOfDot = 1;
+					previousColumnOfDot = toConnectD.column-1;
 				} else if(toConnectD.column == 1) {
-					t22 = toConnectD.column+1;		
-					t21 = 10;
+					nextColumnOfDot = toConnectD.column+1;		
+					previousColumnOfDot = 10;
 				} else {
-					t21 = toConnectD.column-1;
-					t22 = toConnectD.column+1;
+					previousColumnOfDot = toConnectD.column-1;
+					nextColumnOfDot = toConnectD.column+1;
 				}
 
 				for(CustomSpriteFM sDot : allArrayCOPY) {
@@ -327,11 +327,11 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 							if(!dotsConnectedToTapDot.contains(sDot)) {
 								dotsConnectedToTapDot.add(sDot);
 							}
-						} else if(sDot.column == t21 && sDot.row == toConnectD.row) {
+						} else if(sDot.column == previousColumnOfDot && sDot.row == toConnectD.row) {
 							if(!dotsConnectedToTapDot.contains(sDot)) {
 								dotsConnectedToTapDot.add(sDot);
 							}
-						} else if(sDot.column == t22 && sDot.row == toConnectD.row) {
+						} else if(sDot.column == nextColumnOfDot && sDot.row == toConnectD.row) {
 							if(!dotsConnectedToTapDot.contains(sDot)) {
 								dotsConnectedToTapDot.add(sDot);
 							}
