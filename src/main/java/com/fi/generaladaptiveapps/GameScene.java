@@ -138,7 +138,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 		else if(height >= 1184)
 			perceY = 0.3f;
 
-		dotScale = (float) 0.25;
+		dotScale = 0.25f;
 
 
 		// This picks an image suffix from the screen size bucket. The density checks below always
@@ -215,7 +215,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 							// sum of the half widths, each multiplied by its scale again. The
 							// first dot that matches wins, and the loop breaks so only one group
 							// is processed per tap.
-							if(((float)(Math.sqrt(Math.pow(((checkerDot.getX()+(checkerDot.getWidthScaled() / 2.0f))-(t.getX()+(t.getWidthScaled() / 2.0f))),2)+Math.pow(((checkerDot.getY()+(checkerDot.getHeightScaled() / 2.0f))-(t.getY()+(t.getHeightScaled() / 2.0f))),2)))*0.25f) <= (((float)(checkerDot.getWidthScaled() * checkerDot.getScaleX())/2.0)+((float)(t.getWidthScaled() * t.getScaleX())/2.0))) {
+							if(((float)(Math.sqrt(Math.pow(((checkerDot.getX()+(checkerDot.getWidthScaled() / 2.0f))-(t.getX()+(t.getWidthScaled() / 2.0f))),2)+Math.pow(((checkerDot.getY()+(checkerDot.getHeightScaled() / 2.0f))-(t.getY()+(t.getHeightScaled() / 2.0f))),2)))*0.25f) <= ((checkerDot.getWidthScaled() * checkerDot.getScaleX()/2.0)+(t.getWidthScaled() * t.getScaleX()/2.0))) {
 
 								canTouch = false;
 								fig15InAction = false;
@@ -413,9 +413,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 			}
 		}
 		
-		TimerHandler spriteTimerHandler;
-		float mEffectSpawnDelay = 0.5f;
-		spriteTimerHandler = new TimerHandler(mEffectSpawnDelay, false, new ITimerCallback() 
+		TimerHandler spriteTimerHandler = new TimerHandler(0.5f, false, new ITimerCallback() 
 		{
 			public void onTimePassed(final TimerHandler pTimerHandler) 
 			{
@@ -534,7 +532,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 				for(CustomSpriteFM s : new ArrayList<CustomSpriteFM>(allArray)) {
 					// Scale grows with the row: 0.11, 0.145, 0.18 and 0.215 for rows 1 to 4. These
 					// match the literal scales used by the refill.
-					s.setScale((float)(0.075f+(0.035*(float)s.row)));
+					s.setScale((float)(0.075f+(0.035*s.row)));
 				}
 			}
 			// Final copies let the delayed callbacks read this iteration's column and targets.
@@ -595,7 +593,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 					
 					ArrayList<CustomSpriteFM> setScaleArray = new ArrayList<CustomSpriteFM>(allArray);
 					for(CustomSpriteFM s : setScaleArray) {
-						s.setScale((float)(0.075f+(0.035*(float)s.row)));
+						s.setScale((float)(0.075f+(0.035*s.row)));
 					}
 					
 					final ArrayList<CustomSpriteFM> allACOPY3 = new ArrayList<CustomSpriteFM>(allArray);
@@ -626,7 +624,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 							
 							ArrayList<CustomSpriteFM> setScaleArray = new ArrayList<CustomSpriteFM>(allArray);
 							for(CustomSpriteFM s : setScaleArray) {
-								s.setScale((float)(0.075f+(0.035*(float)s.row)));
+								s.setScale((float)(0.075f+(0.035*s.row)));
 							}
 						}
 					});
@@ -641,8 +639,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 		// 0.1 s each is added here; otherwise the refill can run first and fill a slot twice.
 		possibleDelay1T = possibleDelay1T+0.1f+0.2f;
 		
-		TimerHandler spriteTimerHandler;
-		spriteTimerHandler = new TimerHandler(possibleDelay1T, false, new ITimerCallback() 
+		TimerHandler spriteTimerHandler = new TimerHandler(possibleDelay1T, false, new ITimerCallback() 
 		{
 			public void onTimePassed(final TimerHandler pTimerHandler) 
 			{
@@ -792,7 +789,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 				}
 				
 				for(CustomSpriteFM s : new ArrayList<CustomSpriteFM>(allArray)) {
-					s.setScale((float)(0.075f+(0.035*(float)s.row)));
+					s.setScale((float)(0.075f+(0.035*s.row)));
 				}
 				
 				// The round ends once no moves remain. Beating the stored "currentLevel" value
@@ -815,9 +812,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 						gamePassed = true;
 						setBackground(new Background(0, 1.045082f, 0.196721f));
 
-						TimerHandler spriteTimerHandler;
-						float mEffectSpawnDelay = 1.25f;
-						spriteTimerHandler = new TimerHandler(mEffectSpawnDelay, true, new ITimerCallback() 
+						TimerHandler spriteTimerHandler = new TimerHandler(1.25f, true, new ITimerCallback() 
 						{
 							public void onTimePassed(final TimerHandler pTimerHandler) 
 							{
@@ -833,9 +828,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 						gameFailed = true;
 						setBackground(new Background(1.045082f, 0, 0.29918f));
 
-						TimerHandler spriteTimerHandler;
-						float mEffectSpawnDelay = 1.25f;
-						spriteTimerHandler = new TimerHandler(mEffectSpawnDelay, true, new ITimerCallback() 
+						TimerHandler spriteTimerHandler = new TimerHandler(1.25f, true, new ITimerCallback() 
 						{
 							public void onTimePassed(final TimerHandler pTimerHandler) 
 							{
@@ -939,7 +932,7 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 				};
 				circle.registerEntityModifier(moveMod);
 
-				circle.setScale((float)(0.075f+(0.035*(float)row)));
+				circle.setScale((float)(0.075f+(0.035*row)));
 			}
 		}
 	}
