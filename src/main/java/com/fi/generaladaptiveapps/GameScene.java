@@ -868,25 +868,22 @@ public class GameScene extends Scene implements IOnSceneTouchListener {
 	 */
 	protected void createPlane() {
 
+		// The atlas and region are built once, so the one atlas that the teardown unloads is the
+		// only one loaded. All dots, later ones too, share its region.
+		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
+		spriteTexture = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		spriteImageTReg = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spriteTexture, activity.getAssets(), "black_circle"+imageExt);
+		try {
+			spriteTexture.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(1, 1, 1));
+			spriteTexture.load();
+		} catch (ITextureAtlasBuilder.TextureAtlasBuilderException e) {
+			Log.d("", ""+e);
+		}
+
 		for(int row = 1; row <= 4; row++) {
 
 
 			for(int column = 1; column <= 10; column++) {
-
-				// The atlas and region are built on the first pass only, so the one atlas that the
-				// teardown unloads is the only one loaded. All dots, later ones too, share its region.
-				if(spriteTexture == null) {
-					BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-					spriteTexture = new BuildableBitmapTextureAtlas(activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-					spriteImageTReg = BitmapTextureAtlasTextureRegionFactory.createFromAsset(spriteTexture, activity.getAssets(), "black_circle"+imageExt);
-					try {
-						spriteTexture.build(new BlackPawnTextureAtlasBuilder<IBitmapTextureAtlasSource, BitmapTextureAtlas>(1, 1, 1));
-						spriteTexture.load();
-					} catch (ITextureAtlasBuilder.TextureAtlasBuilderException e) {
-						Log.d("", ""+e);
-					}
-				}
-
 
 				CustomSpriteFM circle = new CustomSpriteFM(0, 0, spriteImageTReg, activity.getVertexBufferObjectManager());
 				Random randomGen = new Random();
